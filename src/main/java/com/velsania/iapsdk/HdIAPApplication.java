@@ -4,6 +4,7 @@ import android.app.Application;
 import android.util.Log;
 
 import com.unicom.dcLoader.Utils;
+import com.velsania.SdkStorage;
 
 /**
  * Application
@@ -12,6 +13,7 @@ import com.unicom.dcLoader.Utils;
 public class HdIAPApplication extends Application {
     @Override
     public void onCreate() {
+        SdkStorage.init(this);
         try{
             System.loadLibrary("megjb");
             Utils.getInstances().initSDK(this,new UnicomInitListener(this));

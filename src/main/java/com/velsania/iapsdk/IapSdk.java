@@ -40,8 +40,11 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.TimeZone;
+import java.util.UUID;
 
 import org.json.JSONObject;
+
+import carrier.billing.CarrierBilling;
 
 /// <summary>
 /// 计费sdk
@@ -425,6 +428,24 @@ public class IapSdk extends WinAdsSDK {
 		if (NetworkUtils.isNetworkAvailable()) {
 			SdkUtil.uploadOrderLogs(activity);
 		}
+	}
+
+	// / <summary>
+	// / 通过运营商计费: 上传订单日志, 计费结果交给监听并上传; 没有此计费点时计费失败
+	// / </summary>
+	protected final void payThrough(CarrierBilling billing, Map<String, String> codes,
+			HDPaymentInfo paymentMessage, Activity activity) {
+		String code = codes.get(paymentMessage.getCode());
+		if (code == null) {
+			HashMap<String, String> orderResult = new HashMap<String, String>();
+			orderResult.put("result", "计费点不存在");
+			paymentMessage.getPaymentListener().onPayFailed(-2, orderResult);
+			return;
+		}
+		String[] tempFee = code.split(",");
+		String orderId = UUID.randomUUID().toString().replace("-", "");
+		uploadOrderLog(createPayOrder(tempFee, paymentMessage, orderId, activity));
+		billing.pay(activity, tempFee[0], new PayResultCallback(this, paymentMessage, orderId));
 	}
 
 	// / <summary>

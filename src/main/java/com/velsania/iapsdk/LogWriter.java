@@ -28,30 +28,32 @@ final class LogWriter implements Runnable {
     
     @Override
     public final void run() {
-	BufferedWriter writer = null;
-	try {
-	    writer = new BufferedWriter(new FileWriter(logFile, true));
-
-	    if (logFile.length() == 0) {
-		writer.write(logLines[0]);
-		writer.flush();
-	    } else {
-		// entries are separated by commas
-		logLines[0] = "," + logLines[0];
-		writer.append(logLines[0]);
-		writer.flush();
-	    }
-	} catch (IOException ex) {
-	} finally {
-	    if (writer != null) {
+	// one writer at a time, so that each entry sees the ones before it and gets its comma
+	synchronized (LogWriter.class) {
+		BufferedWriter writer = null;
 		try {
-		    writer.close();
-		} catch (IOException e) {
-		    e.printStackTrace();
-		}
-	    }
-	}
+		    writer = new BufferedWriter(new FileWriter(logFile, true));
 
+		    if (logFile.length() == 0) {
+			writer.write(logLines[0]);
+			writer.flush();
+		    } else {
+			// entries are separated by commas
+			logLines[0] = "," + logLines[0];
+			writer.append(logLines[0]);
+			writer.flush();
+		    }
+		} catch (IOException ex) {
+		} finally {
+		    if (writer != null) {
+			try {
+			    writer.close();
+			} catch (IOException e) {
+			    e.printStackTrace();
+			}
+		    }
+		}
+	}
     }
 
 }

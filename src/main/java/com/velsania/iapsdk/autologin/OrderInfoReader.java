@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.velsania.iapsdk.mobile.MobileMmSdk;
+import com.velsania.iapsdk.mm.MobileMmSdk;
 import com.velsania.iapsdk.telecom.TelecomIapSdk;
 import com.velsania.iapsdk.wostore.WoStorePayment;
 

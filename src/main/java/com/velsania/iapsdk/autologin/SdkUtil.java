@@ -161,7 +161,7 @@ public final class SdkUtil {
         return CryptoUtils.decrypt(value);
     }
 
-    public static String buildQueryString(HashMap hashMap) {
+    public static String buildQueryString(Map hashMap) {
         String result = "";
         Set<Map.Entry> entrySet = hashMap.entrySet();
         for (Map.Entry entry : entrySet) {

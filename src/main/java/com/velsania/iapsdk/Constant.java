@@ -1,0 +1,7 @@
+package com.velsania.iapsdk;
+
+/**
+ * sdk常量
+ */
+public interface Constant {
+}

@@ -1,0 +1,5 @@
+package com.velsania.iapsdk.autologin;
+
+interface FinishListener {
+    void onFinish();
+}
