@@ -14,27 +14,15 @@ import java.util.Locale;
 public final class DeviceUtils {
 
 	public static String getImei(Context context) {
-		try {
-			return getTelephonyManager(context).getDeviceId();
-		} catch (SecurityException e) {
-			return "";
-		}
+		return getTelephonyManager(context).getDeviceId();
 	}
 
 	public static String getImsi(Context context) {
-		try {
-			return getTelephonyManager(context).getSubscriberId();
-		} catch (SecurityException e) {
-			return "";
-		}
+		return getTelephonyManager(context).getSubscriberId();
 	}
 
 	public static String getSimNumber(Context context) {
-		try {
-			return getTelephonyManager(context).getLine1Number();
-		} catch (SecurityException e) {
-			return "";
-		}
+		return getTelephonyManager(context).getLine1Number();
 	}
 
 	public static String getAndroidId(Context context) {

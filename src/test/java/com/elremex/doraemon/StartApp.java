@@ -56,7 +56,7 @@ public class StartApp {
 		}
 		if (view instanceof TextView) {
 			TextView text = (TextView) view;
-			line += " text=\"" + text.getText() + "\" hint=\"" + text.getHint() + "\"";
+			line += " text=\"" + text.getText() + "\"" + (text.getHint() == null ? "" : " hint=\"" + text.getHint() + "\"");
 		}
 		System.out.println(line);
 		if (view instanceof ViewGroup) {
