@@ -11,7 +11,7 @@ import java.util.List;
 public final class SDKManager {
 	private static final SDKManager instance = new SDKManager();
 
-	private final List<String[]> entries = new ArrayList<String[]>();
+	private final List<Entry> entries = new ArrayList<Entry>();
 
 	public static SDKManager getInstance() {
 		return instance;
@@ -25,7 +25,7 @@ public final class SDKManager {
 	 * b为true时作为错误日志
 	 */
 	public synchronized void add(String tag, String message, boolean b) {
-		entries.add(new String[] { tag, message, String.valueOf(b) });
+		entries.add(new Entry(b ? Log.ERROR : Log.INFO, tag, message));
 	}
 
 	public synchronized void clear() {
@@ -33,9 +33,21 @@ public final class SDKManager {
 	}
 
 	public synchronized void commit() {
-		for (String[] entry : entries) {
-			Log.println(Boolean.parseBoolean(entry[2]) ? Log.ERROR : Log.INFO, entry[0], entry[1]);
+		for (Entry entry : entries) {
+			Log.println(entry.priority, entry.tag, entry.message);
 		}
 		entries.clear();
+	}
+
+	private static final class Entry {
+		final int priority;
+		final String tag;
+		final String message;
+
+		Entry(int priority, String tag, String message) {
+			this.priority = priority;
+			this.tag = tag;
+			this.message = message;
+		}
 	}
 }
