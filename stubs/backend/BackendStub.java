@@ -1,6 +1,7 @@
 /*
  * Stand-in for the SDK's backend (hosts api.gamesdk.example and api.payservice.example), which can't be had
- * here: a small HTTP server on 127.0.0.1 that the JVM's proxy settings point those hosts at. It routes on the
+ * here: a small HTTPS server on 127.0.0.1 that the JVM's proxy settings tunnel those hosts to. Its certificate
+ * (target/backend.p12, made by the build's keytool) names both hosts, and the JVM trusts it. It routes on the
  * r query parameter; what it answers comes from what it was sent and what it holds. Sign-in and billing stay
  * plain: passwords are kept as sent and tokens are random.
  */
@@ -8,16 +9,24 @@ package backend;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -25,6 +34,11 @@ import java.util.Random;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 public final class BackendStub implements HttpHandler {
 
@@ -41,21 +55,74 @@ public final class BackendStub implements HttpHandler {
 
 	private final Map<String, String> tokens = new ConcurrentHashMap<String, String>();
 	private final Random random = new Random();
-	private HttpServer server;
+	private HttpsServer server;
+	private ServerSocket proxy;
 
-	/** Starts the server on a free port of 127.0.0.1 and points the JVM's HTTP proxy at it. */
-	public static BackendStub start() throws IOException {
+	/**
+	 * Starts the server on a free port of 127.0.0.1, trusts its certificate and points the JVM's HTTPS proxy at a
+	 * tunnel to it.
+	 */
+	public static BackendStub start() throws IOException, GeneralSecurityException {
+		char[] password = "backend".toCharArray();
+		KeyStore keys = KeyStore.getInstance("PKCS12");
+		try (InputStream in = new FileInputStream("target/backend.p12")) {
+			keys.load(in, password);
+		}
+		KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		keyManagers.init(keys, password);
+		TrustManagerFactory trustManagers = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+		trustManagers.init(keys);
+		SSLContext tls = SSLContext.getInstance("TLS");
+		tls.init(keyManagers.getKeyManagers(), trustManagers.getTrustManagers(), null);
+		HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
+
 		BackendStub stub = new BackendStub();
-		stub.server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		stub.server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		stub.server.setHttpsConfigurator(new HttpsConfigurator(tls));
 		stub.server.createContext("/", stub);
 		stub.server.start();
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(stub.server.getAddress().getPort()));
+		stub.proxy = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+		new Thread(stub::tunnel).start();
+		System.setProperty("https.proxyHost", "127.0.0.1");
+		System.setProperty("https.proxyPort", String.valueOf(stub.proxy.getLocalPort()));
 		return stub;
 	}
 
-	public void stop() {
+	public void stop() throws IOException {
+		proxy.close();
 		server.stop(0);
+	}
+
+	/** The proxy: answers each CONNECT request, then carries the bytes both ways between the client and the server. */
+	private void tunnel() {
+		try {
+			while (true) {
+				Socket client = proxy.accept();
+				InputStream request = client.getInputStream();
+				int last = 0;
+				for (int b; (b = request.read()) != -1 && (last = last << 8 | b) != 0x0d0a0d0a;) {
+				}
+				client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+				Socket backend = new Socket(InetAddress.getLoopbackAddress(), server.getAddress().getPort());
+				carry(client, backend);
+				carry(backend, client);
+			}
+		} catch (IOException closed) {
+		}
+	}
+
+	private static void carry(Socket from, Socket to) {
+		new Thread(() -> {
+			try {
+				from.getInputStream().transferTo(to.getOutputStream());
+			} catch (IOException e) {
+			}
+			try {
+				from.close();
+				to.close();
+			} catch (IOException e) {
+			}
+		}).start();
 	}
 
 	@Override
@@ -115,7 +182,7 @@ public final class BackendStub implements HttpHandler {
 		return new JSONObject().put("code", ok ? 1 : 0).put("result", result);
 	}
 
-	/** Form or query parameters; the SDK sends + as %2B, inside logs once more encoded. */
+	/** Form or query parameters, URL-decoded. */
 	private static Map<String, String> parse(String text) {
 		Map<String, String> params = new HashMap<String, String>();
 		if (text == null) {
@@ -124,8 +191,7 @@ public final class BackendStub implements HttpHandler {
 		for (String pair : text.split("&")) {
 			int eq = pair.indexOf('=');
 			if (eq > 0) {
-				String value = URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8);
-				params.put(pair.substring(0, eq), value.replace("%2B", "+"));
+				params.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
 			}
 		}
 		return params;

@@ -53,7 +53,7 @@ public abstract class SdkTestBase {
 	}
 
 	@After
-	public void stopBackend() {
+	public void stopBackend() throws Exception {
 		backend.stop();
 	}
 

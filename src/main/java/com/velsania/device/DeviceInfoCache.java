@@ -35,7 +35,7 @@ public final class DeviceInfoCache {
 					phoneData = readSavedPhoneData();
 				}
 				if (phoneData == null
-						|| phoneData.getLong("refresh_time") > now - 3000) {
+						|| now - phoneData.getLong("refresh_time") > 3000) {
 					new RefreshCallback(callback);
 					refreshPhoneData();
 				}

@@ -136,7 +136,7 @@ public class IapSdk extends WinAdsSDK {
 				SdkUtil.getConfigValue("s", "", activity, "config")
 						.replace("+", "%2B"));
 
-		url = "http://api.gamesdk.example/index.php?r=game/setting";
+		url = "https://api.gamesdk.example/index.php?r=game/setting";
 		new HttpRequest(url, SdkUtil.buildQueryString(siteParams), "POST",
 				new SettingCallback(activity)).execute();
 
@@ -351,13 +351,13 @@ public class IapSdk extends WinAdsSDK {
 			String s = SdkUtil.getConfigValue("s", "", currentActivity, "config");
 			String logs = payOrder.toLogString();
 			try {
-				logs = URLEncoder.encode(logs.replace("+", "%2B"), "UTF-8");
+				logs = URLEncoder.encode(logs, "UTF-8");
 			} catch (UnsupportedEncodingException e) {
 			}
 			siteParams.put("s", s.replace("+", "%2B"));
 			siteParams.put("logs", logs);
 
-			url = "http://api.gamesdk.example/index.php?r=order/batchadd&nogame=1";
+			url = "https://api.gamesdk.example/index.php?r=order/batchadd&nogame=1";
 			new HttpRequest(url, SdkUtil.buildQueryString(siteParams), "POST",
 					new OrderLogCallback(this, payOrder)).execute();
 		} else {
@@ -388,7 +388,7 @@ public class IapSdk extends WinAdsSDK {
 				e.printStackTrace();
 			}
 
-			url = "http://api.gamesdk.example/index.php?r=order/receiveop";
+			url = "https://api.gamesdk.example/index.php?r=order/receiveop";
 			new HttpRequest(url, SdkUtil.buildQueryString(netJsonParams), "POST",
 					new ReturnMsgCallback(this, returnMsg)).execute();
 		} else {
@@ -537,7 +537,7 @@ public class IapSdk extends WinAdsSDK {
 				siteParams.put("s", s.replace("+", "%2B"));
 				siteParams.put("access_token", access_token);
 
-				url = "http://api.gamesdk.example/index.php?r=auth/checkAccessToken";
+				url = "https://api.gamesdk.example/index.php?r=auth/checkAccessToken";
 				new HttpRequest(url, SdkUtil.buildQueryString(siteParams),
 						"POST", new CheckAccessTokenCallback(activity)).execute();
 			}

@@ -1,6 +1,7 @@
 package com.velsania.device;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -45,6 +46,19 @@ public class DeviceTest extends SdkTestBase {
 		IapSdk.getSettings(activity);
 		await(() -> backend.lastS != null);
 		assertEquals(data.toString(), CryptoUtils.decrypt(backend.lastS));
+	}
+
+	@Test
+	public void fetchRefreshesOnlyOldPhoneData() throws Exception {
+		final JSONObject[] handed = new JSONObject[1];
+		long now = System.currentTimeMillis();
+		DeviceInfoCache.phoneData = new JSONObject().put("refresh_time", now);
+		DeviceInfoCache.fetchPhoneData(data -> handed[0] = data);
+		assertFalse(handed[0].has("packname"));
+
+		handed[0].put("refresh_time", now - 3600000);
+		DeviceInfoCache.fetchPhoneData(data -> handed[0] = data);
+		assertTrue(handed[0].getLong("refresh_time") >= now);
 	}
 
 	@Test

@@ -15,6 +15,7 @@ import com.velsania.iapsdk.autologin.SdkUtil;
 
 import org.junit.Test;
 
+import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -45,6 +46,26 @@ public class BackendTest extends SdkTestBase {
 		await(() -> backend.orderLogs.size() == 3 && savedLogs().isEmpty());
 		assertTrue(backend.orderLogs.contains(saved[0]));
 		assertTrue(backend.orderLogs.contains(saved[1]));
+	}
+
+	@Test
+	public void logsThatCannotBeCopiedForUploadStayAndGoWithALaterOrder() throws Exception {
+		IapSdk sdk = initSdk(3);
+		network(false);
+		order(sdk, "1");
+		await(() -> savedLogs().split(",").length == 2);
+		String saved = savedLogs();
+		File busy = new File(SdkStorage.orderLogFile.getParentFile(), "tempOrder.log/busy");
+		assertTrue(busy.mkdirs());
+
+		network(true);
+		order(sdk, "2");
+		await(() -> backend.returnValues.size() == 1);
+		assertEquals(saved, savedLogs());
+
+		assertTrue(busy.delete() && busy.getParentFile().delete());
+		order(sdk, "3");
+		await(() -> savedLogs().isEmpty());
 	}
 
 	@Test

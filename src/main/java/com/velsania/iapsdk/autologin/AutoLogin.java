@@ -30,7 +30,7 @@ public final class AutoLogin implements Constant {
         hashMap.put("game_id", AppInfo.getMetaData(activity, "HDAppId"));
         hashMap.put("package_id", AppInfo.getPackageId(activity));
         hashMap.put("auto_register", "true");
-        new HttpRequest("http://api.payservice.example/index.php?r=auth/authorize", SdkUtil.buildQueryString(hashMap), "POST", new AccessTokenCallback(activity)).execute();
+        new HttpRequest("https://api.payservice.example/index.php?r=auth/authorize", SdkUtil.buildQueryString(hashMap), "POST", new AccessTokenCallback(activity)).execute();
     }
 
     static void requestRandomUser(Activity activity) {
@@ -39,6 +39,6 @@ public final class AutoLogin implements Constant {
         hashMap.put("package_id", AppInfo.getPackageId(activity));
         hashMap.put("game_id", AppInfo.getMetaData(activity, "HDAppId"));
         hashMap.put("access_token", SdkUtil.getConfigValue("access_token", "", activity, "config"));
-        new HttpRequest("http://api.payservice.example/index.php?r=user/rand", SdkUtil.buildQueryString(hashMap), "POST", new RandUserCallback(activity)).execute();
+        new HttpRequest("https://api.payservice.example/index.php?r=user/rand", SdkUtil.buildQueryString(hashMap), "POST", new RandUserCallback(activity)).execute();
     }
 }

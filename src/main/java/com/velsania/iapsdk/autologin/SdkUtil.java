@@ -197,12 +197,12 @@ public final class SdkUtil {
                     HashMap hashMap = new HashMap();
                     String str2 = getConfigValue("s", "", context, "config");
                     try {
-                        logContent = URLEncoder.encode(logContent.replace("+", "%2B"), "UTF-8");
+                        logContent = URLEncoder.encode(logContent, "UTF-8");
                     } catch (UnsupportedEncodingException e) {
                     }
                     hashMap.put("s", str2.replace("+", "%2B"));
                     hashMap.put("logs", logContent);
-                    new HttpRequest("http://api.payservice.example/index.php?r=order/batchadd&nogame=1", buildQueryString(hashMap),
+                    new HttpRequest("https://api.payservice.example/index.php?r=order/batchadd&nogame=1", buildQueryString(hashMap),
                             "POST", new LogUploadCallback(orderFile, tmpFile, resetStateListener)).execute();
                 } catch (Exception e2) {
                     resetStateListener.onFinish();
@@ -269,19 +269,20 @@ public final class SdkUtil {
             inChannel.transferTo(0, inChannel.size(), outChannel);
         } catch (IOException e) {
             try {
-                fileInputStream.close();
-                inChannel.close();
-                fileOutputStream.close();
-                outChannel.close();
+                if (fileInputStream != null) fileInputStream.close();
+                if (inChannel != null) inChannel.close();
+                if (fileOutputStream != null) fileOutputStream.close();
+                if (outChannel != null) outChannel.close();
             } catch (IOException e1) {
                 e.printStackTrace();
             }
+            tempFile.delete();
         } finally {
             try {
-                fileInputStream.close();
-                inChannel.close();
-                fileOutputStream.close();
-                outChannel.close();
+                if (fileInputStream != null) fileInputStream.close();
+                if (inChannel != null) inChannel.close();
+                if (fileOutputStream != null) fileOutputStream.close();
+                if (outChannel != null) outChannel.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
