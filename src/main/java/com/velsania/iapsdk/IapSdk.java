@@ -142,15 +142,7 @@ public class IapSdk extends WinAdsSDK {
 
 	}
 
-	static void saveSettingsFromJsonBridge(Context context, String jsonOutput) {
-		saveSettingsFromJson(context, jsonOutput);
-	}
-
-	static void saveLogBridge(IapSdk sdk, String[] strings) {
-		sdk.saveLog(strings);
-	}
-
-	private void saveLog(String[] strings) {
+	void saveLog(String[] strings) {
 		if (SdkStorage.orderLogFile == null) {
 			SdkStorage.init(currentActivity);
 		}
@@ -317,7 +309,7 @@ public class IapSdk extends WinAdsSDK {
 	// / 保存支付运营商配置
 	// / </summary>
 	// / <param name="jsonOutput">配置json</param>
-	private static void saveSettingsFromJson(Context context, String jsonOutput) {
+	static void saveSettingsFromJson(Context context, String jsonOutput) {
 
 		String disablePayment = "false";
 		String paymentSdk = "0";

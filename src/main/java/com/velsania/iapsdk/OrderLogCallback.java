@@ -46,7 +46,7 @@ final class OrderLogCallback implements ResponseCallback {
 	if (!isSucess) {
 	    // 上传失败时保存到本地
 
-	    IapSdk.saveLogBridge(iapSdk, new String[] { order.toLogString() });
+	    iapSdk.saveLog(new String[] { order.toLogString() });
 	}
 
     }

@@ -46,7 +46,7 @@ final class ReturnMsgCallback implements ResponseCallback {
 	}
 	if (!isSucess) {
 	    // save data when the upload did not succeed
-	    IapSdk.saveLogBridge(iapSdk, new String[] { CryptoUtils.encrypt(returnMsg.toString()) });
+	    iapSdk.saveLog(new String[] { CryptoUtils.encrypt(returnMsg.toString()) });
 
 	}
 

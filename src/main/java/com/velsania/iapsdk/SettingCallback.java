@@ -33,7 +33,7 @@ final class SettingCallback implements ResponseCallback {
                             String setting = jsonObject_result
                                     .getString("setting");
                             
-                            IapSdk.saveSettingsFromJsonBridge(activity, setting);
+                            IapSdk.saveSettingsFromJson(activity, setting);
                         }
                     }
                 } catch (Exception ex) {
