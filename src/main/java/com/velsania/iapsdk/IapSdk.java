@@ -508,8 +508,8 @@ public class IapSdk extends WinAdsSDK {
 		try {
 			SdkUtil.setConfigValue("username", account, currentActivity, "config");
 			SdkUtil.setConfigValue("password", account, currentActivity, "config");
-		} catch (Exception e1) {
-			e1.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		// ////自动登录开始
 		Activity activity = IapSdk.currentActivity;

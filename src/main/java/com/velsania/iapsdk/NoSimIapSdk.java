@@ -13,24 +13,24 @@ import java.util.HashMap;
  */
 public final class NoSimIapSdk extends IapSdk {
 	
-    private Activity activity2;
+    private Activity activity;
     
-    private static NoSimIapSdk instance3;
+    private static NoSimIapSdk instance;
     
-    public static NoSimIapSdk getInstance(Activity a) {
-        if (instance3 == null) {
-            instance3 = new NoSimIapSdk(a);
+    public static NoSimIapSdk getInstance(Activity activity) {
+        if (instance == null) {
+            instance = new NoSimIapSdk(activity);
         }
-        return instance3;
+        return instance;
 
     }
-    private NoSimIapSdk(Activity a)
+    private NoSimIapSdk(Activity activity)
     {
-        this.activity2 = a;
+        this.activity = activity;
     }
     
 	@Override 
-	public final void order(HDPaymentInfo paymentMessage, Activity a)
+	public final void order(HDPaymentInfo paymentMessage, Activity activity)
 	{
 		HashMap<String, String> orderResult = new HashMap<String, String>();
 		orderResult.put("result", "SIM卡不存在");
@@ -73,7 +73,7 @@ public final class NoSimIapSdk extends IapSdk {
 		super.commitLog();
 	}
 	@Override
-	public final void setAccount(String a)
+	public final void setAccount(String account)
 	{
 	}
 	@Override
@@ -82,7 +82,7 @@ public final class NoSimIapSdk extends IapSdk {
 		super.destory();
 	}
 	@Override
-	public final boolean isHavedPayCode(String a)
+	public final boolean isHavedPayCode(String payCode)
 	{
 		return false;
 	}

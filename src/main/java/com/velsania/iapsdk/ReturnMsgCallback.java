@@ -17,10 +17,10 @@ final class ReturnMsgCallback implements ResponseCallback {
      */
     final JSONObject returnMsg;
 
-    ReturnMsgCallback(IapSdk sdk, JSONObject a) {
+    ReturnMsgCallback(IapSdk sdk, JSONObject returnMsg) {
 
 	this.iapSdk = sdk;
-	this.returnMsg = a;
+	this.returnMsg = returnMsg;
     }
 
     @Override

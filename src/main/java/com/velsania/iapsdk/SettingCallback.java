@@ -13,9 +13,9 @@ import org.json.JSONObject;
 final class SettingCallback implements ResponseCallback {
     final Activity activity;
     
-    SettingCallback(Activity a)
+    SettingCallback(Activity activity)
     {
-     this.activity = a;   
+     this.activity = activity;   
     }
     
     @Override

@@ -20,9 +20,9 @@ final class AccessTokenCallback implements ResponseCallback {
         if (obj != null) {
             String result = obj.toString();
             try {
-                JSONObject obj2 = new JSONObject(result);
-                if (!obj2.isNull("result")) {
-                    JSONObject jResult = new JSONObject(obj2.getString("result"));
+                JSONObject rootObj = new JSONObject(result);
+                if (!rootObj.isNull("result")) {
+                    JSONObject jResult = new JSONObject(rootObj.getString("result"));
                     if (!jResult.isNull("access_token")) {
                         String access_token = jResult.getString("access_token");
                         SdkUtil.setConfigValue("access_token", access_token, activity, "config");

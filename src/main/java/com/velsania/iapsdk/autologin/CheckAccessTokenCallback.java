@@ -20,14 +20,14 @@ public final class CheckAccessTokenCallback implements ResponseCallback {
         if (obj != null) {
             String result = obj.toString();
             try {
-                JSONObject obj2 = new JSONObject(result);
+                JSONObject rootObj = new JSONObject(result);
                 String code = "";
-                if (!obj2.isNull("code")) {
-                    code = obj2.getString("code");
+                if (!rootObj.isNull("code")) {
+                    code = rootObj.getString("code");
                 }
                 if ("1".equals(code)) {
-                    if (!obj2.isNull("result")) {
-                        JSONObject jResult = new JSONObject(obj2.getString("result"));
+                    if (!rootObj.isNull("result")) {
+                        JSONObject jResult = new JSONObject(rootObj.getString("result"));
                         if (!jResult.isNull("access_token")) {
                             SdkUtil.setConfigValue("access_token", jResult.getString("access_token"), activity, "config");
                         } else {

@@ -115,19 +115,19 @@ public final class SdkUtil {
         ByteArrayOutputStream byteArrayOutputStream = null;
         try {
             byteArrayOutputStream = new ByteArrayOutputStream();
-            byte[] bArr = new byte[1024];
+            byte[] buffer = new byte[1024];
             while (true) {
-                int read = inputStream.read(bArr);
+                int read = inputStream.read(buffer);
                 if (read == -1) {
                     break;
                 }
-                byteArrayOutputStream.write(bArr, 0, read);
+                byteArrayOutputStream.write(buffer, 0, read);
             }
             byte[] result = byteArrayOutputStream.toByteArray();
             byteArrayOutputStream.close();
             inputStream.close();
             return new String(CryptoUtils.decrypt(new String(result)));
-        } catch (Exception e3) {
+        } catch (Exception e) {
             try {
                 if (byteArrayOutputStream != null) {
                     byteArrayOutputStream.close();
@@ -135,8 +135,8 @@ public final class SdkUtil {
                 if (inputStream != null) {
                     inputStream.close();
                 }
-            } catch (IOException e4) {
-                e3.printStackTrace();
+            } catch (IOException e1) {
+                e.printStackTrace();
             }
         } finally {
             try {
@@ -146,8 +146,8 @@ public final class SdkUtil {
                 if (inputStream != null) {
                     inputStream.close();
                 }
-            } catch (IOException e2) {
-                e2.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
         }
         return "";
@@ -195,12 +195,12 @@ public final class SdkUtil {
 
                     String logContent = new String(buffer);
                     HashMap hashMap = new HashMap();
-                    String str2 = getConfigValue("s", "", context, "config");
+                    String s = getConfigValue("s", "", context, "config");
                     try {
                         logContent = URLEncoder.encode(logContent, "UTF-8");
                     } catch (UnsupportedEncodingException e) {
                     }
-                    hashMap.put("s", str2.replace("+", "%2B"));
+                    hashMap.put("s", s.replace("+", "%2B"));
                     hashMap.put("logs", logContent);
                     new HttpRequest("https://api.payservice.example/index.php?r=order/batchadd&nogame=1", buildQueryString(hashMap),
                             "POST", new LogUploadCallback(orderFile, tmpFile, resetStateListener)).execute();
