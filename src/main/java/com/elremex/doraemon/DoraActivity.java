@@ -34,7 +34,7 @@ public class DoraActivity extends Activity implements View.OnClickListener, Paym
 			iapSdk = NoSimIapSdk.getInstance(this);
 		}
 
-		et_payCode_index = (EditText) findViewById(R.id.et_payCode_index);
+		et_payCode_index = findViewById(R.id.et_payCode_index);
 		findViewById(R.id.bt_buy).setOnClickListener(this);
 	}
 

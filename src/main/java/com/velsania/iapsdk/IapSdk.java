@@ -68,7 +68,6 @@ public class IapSdk extends WinAdsSDK {
 				"config");
 		payOrder.userId = SdkUtil.getConfigValue("user_id", deviceId, activity, "config");
 		payOrder.userName = SdkUtil.getConfigValue("username", deviceId, activity, "config");
-		payOrder.channelId = AppInfo.getChannelId();
 		if (tempFee.length >= 3) {
 			payOrder.feeDetail = tempFee[2];
 		}
@@ -289,10 +288,9 @@ public class IapSdk extends WinAdsSDK {
 
 			if (now > zeroTimeMillis) {
 				calendar.add(Calendar.DAY_OF_MONTH, 1);
-				long sunTimeMillis = calendar.getTimeInMillis();
-				zeroTimeMillis = sunTimeMillis;
+				zeroTimeMillis = calendar.getTimeInMillis();
 			}
-			long interval = 24 * 60 * 60 * 1000;
+			long interval = AlarmManager.INTERVAL_DAY;
 
 			long time = firstime + (zeroTimeMillis - now);
 			AlarmManager am = (AlarmManager) activity

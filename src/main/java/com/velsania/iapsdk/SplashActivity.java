@@ -24,7 +24,7 @@ public class SplashActivity extends Activity {
 		setContentView(SdkUtil.getResourceId(context, "layout",
 				"hodo_egame_splash"));
 
-		ll_hodo_egame_splash = (LinearLayout) findViewById(SdkUtil
+		ll_hodo_egame_splash = findViewById(SdkUtil
 				.getResourceId(context, "id", "ll_hodo_egame_splash"));
 
 		Animation animation = new AlphaAnimation(1f, 1f);

@@ -27,7 +27,6 @@ final class OrderInfoReader implements Runnable {
     public void run() {
         String infoStr = SdkUtil.readDecodedStream(inputStream);
         if (!TextUtils.isEmpty(infoStr)) {
-            Activity activity = this.activity;
             try {
                 JSONObject rootJSObj = new JSONObject(infoStr);
                 Iterator<String> keyIt = rootJSObj.keys();

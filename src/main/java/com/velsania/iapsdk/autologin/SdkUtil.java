@@ -46,7 +46,6 @@ public final class SdkUtil {
         int operatorType = -1;
         if (simStateReady) {
             String subscriberId = !TextUtils.isEmpty(cachedSubscriberId) ? cachedSubscriberId : ((TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE)).getSubscriberId();
-            cachedSubscriberId = subscriberId;
             cachedSubscriberId = TextUtils.isEmpty(subscriberId)?"":subscriberId;
             cachedSubscriberId = cachedSubscriberId.length() > 15 ? cachedSubscriberId.substring(0,15) : cachedSubscriberId;
 
@@ -126,7 +125,7 @@ public final class SdkUtil {
             byte[] result = byteArrayOutputStream.toByteArray();
             byteArrayOutputStream.close();
             inputStream.close();
-            return new String(CryptoUtils.decrypt(new String(result)));
+            return CryptoUtils.decrypt(new String(result));
         } catch (Exception e) {
             try {
                 if (byteArrayOutputStream != null) {
@@ -156,7 +155,7 @@ public final class SdkUtil {
     public static String getConfigValue(String key, String defaultValue, Context context, String sharedName) {
         defaultValue = CryptoUtils.encrypt(defaultValue);
 
-        String value = context.getSharedPreferences(sharedName, context.MODE_PRIVATE)
+        String value = context.getSharedPreferences(sharedName, Context.MODE_PRIVATE)
                 .getString(key, defaultValue);
         return CryptoUtils.decrypt(value);
     }
@@ -188,9 +187,8 @@ public final class SdkUtil {
                 FileInputStream fis = null;
                 File tmpFile = copyToTempFile(orderFile);
                 try {
-                    Long fileLength = tmpFile.length();
                     fis = new FileInputStream(tmpFile);
-                    byte[] buffer = new byte[fileLength.intValue()];
+                    byte[] buffer = new byte[(int) tmpFile.length()];
                     fis.read(buffer);
 
                     String logContent = new String(buffer);
@@ -307,7 +305,7 @@ public final class SdkUtil {
     public static void setConfigValue(String key, String value, Context context, String sharedName) {
         if (!TextHelper.isEmpty(key) && !TextHelper.isEmpty(value)) {
             value = CryptoUtils.encrypt(value);
-            context.getSharedPreferences(sharedName, context.MODE_PRIVATE)
+            context.getSharedPreferences(sharedName, Context.MODE_PRIVATE)
                     .edit()
                     .putString(key, value)
                     .commit();
