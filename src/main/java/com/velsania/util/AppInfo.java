@@ -3,6 +3,7 @@ package com.velsania.util;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.text.TextUtils;
 
 import com.velsania.SdkStorage;
 
@@ -53,7 +54,7 @@ public final class AppInfo {
 	 */
 	public static String getUuid() {
 		String uuid = SdkStorage.getString("uuid", "");
-		if (TextHelper.isEmpty(uuid)) {
+		if (TextUtils.isEmpty(uuid)) {
 			uuid = UUID.randomUUID().toString();
 			SdkStorage.putString("uuid", uuid);
 		}

@@ -13,7 +13,6 @@ import com.velsania.util.AppInfo;
 import com.velsania.util.DeviceUtils;
 import com.velsania.util.HttpRequest;
 import com.velsania.util.NetworkUtils;
-import com.velsania.util.TextHelper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -303,7 +302,7 @@ public final class SdkUtil {
     }
 
     public static void setConfigValue(String key, String value, Context context, String sharedName) {
-        if (!TextHelper.isEmpty(key) && !TextHelper.isEmpty(value)) {
+        if (!TextUtils.isEmpty(key) && !TextUtils.isEmpty(value)) {
             value = CryptoUtils.encrypt(value);
             context.getSharedPreferences(sharedName, Context.MODE_PRIVATE)
                     .edit()

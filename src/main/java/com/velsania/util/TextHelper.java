@@ -1,7 +1,0 @@
-package com.velsania.util;
-
-public final class TextHelper {
-	public static boolean isEmpty(String text) {
-		return text == null || text.length() == 0;
-	}
-}
